@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.obvevik.remindmeapp.releaseTypes.TVShow;
 import com.uwetrottmann.trakt.v2.TraktV2;
-import com.uwetrottmann.trakt.v2.exceptions.OAuthUnauthorizedException;
+import java.lang.reflect.UndeclaredThrowableException;
 
 public class GetTVShowReleaseDateTask extends AsyncTask<TVShow, Void, Void> {
 
@@ -19,14 +19,15 @@ public class GetTVShowReleaseDateTask extends AsyncTask<TVShow, Void, Void> {
 	protected Void doInBackground(TVShow... params) {
 
 		// The access token is cleared for this calendar call and set again afterwards, so the call
-		// runs with the API key alone. An unauthorized response is ignored.
+		// runs with the API key alone. An unauthorized response is ignored: seasonPremieres does not
+		// declare the library's OAuthUnauthorizedException, so it arrives wrapped in this exception.
 		getTrakt().setAccessToken(null);
 
 		try {
 			getTrakt().setApiKey(API_KEY)
 							   .calendars()
 						       .seasonPremieres(TEST_START_DATE, TEST_DAYS);
-		} catch (OAuthUnauthorizedException ignored) {
+		} catch (UndeclaredThrowableException ignored) {
 			// that's expected
 		}
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
+import com.google.gson.Gson;
 import com.obvevik.remindmeapp.fragments.QuickReminderFragment;
 import com.obvevik.remindmeapp.fragments.WaitListFragment;
 import com.obvevik.remindmeapp.releaseTypes.Release;
@@ -13,9 +14,13 @@ import com.obvevik.remindmeapp.util.FuzzySearchUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -95,6 +100,19 @@ public class GetUpcomingHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Reads the JSON array that saveJsonToFile wrote; a missing or empty file gives an empty list.
+     */
+    public static <T> List<T> readListFromFile(Context context, String filename, Class<? extends T[]> arrayType) {
+        T[] array = null;
+        try (InputStreamReader reader = new InputStreamReader(context.openFileInput(filename))) {
+            array = new Gson().fromJson(reader, arrayType);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return array == null ? new ArrayList<T>() : new ArrayList<T>(Arrays.asList(array));
     }
 
     public static boolean checkSavedReleasesForUpdates(List<SavedRelease> list, Release currReleaseToCheck, Context currActivity) {
