@@ -1,6 +1,9 @@
 package com.obvevik.remindmeapp;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Parcel;
+import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -9,6 +12,8 @@ import android.widget.TextView;
 
 import com.android.internal.view.menu.MenuBuilder;
 import com.obvevik.remindmeapp.activities.MainActivity;
+import com.obvevik.remindmeapp.activities.ReleaseDetailsActivity;
+import com.obvevik.remindmeapp.releaseTypes.Release;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -24,6 +29,7 @@ import java.util.List;
 import stubs.ApiServer;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,10 +105,69 @@ public abstract class AppTestCase {
         return ((TextView) view.findViewById(textId)).getText().toString();
     }
 
+    protected static String text(Activity activity, int textId) {
+        return text(activity.getWindow().getDecorView(), textId);
+    }
+
     protected static List<String> titles(Activity activity, int listId) {
         List<String> titles = new ArrayList<>();
         for (View card : cards(activity, listId)) {
             titles.add(text(card, R.id.title_view));
+        }
+        return titles;
+    }
+
+    /**
+     * Searches on the main screen, taps the first result and opens the details screen it asks for.
+     */
+    protected ReleaseDetailsActivity openFirstResult(int type, String query) {
+        MainActivity main = startMain();
+        type(main, R.id.search_cards, query);
+        tapMenu(main, type);
+        cards(main, R.id.search_cards).get(0).performClick();
+        return openDetails(shadowOf(main).getNextStartedActivity());
+    }
+
+    /**
+     * The intent as another activity receives it on a device: Robolectric hands the sent one over
+     * as it is, so it goes through a parcel here.
+     */
+    protected static Intent delivered(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent received = Intent.CREATOR.createFromParcel(parcel);
+        received.setExtrasClassLoader(Release.class.getClassLoader());
+        parcel.recycle();
+        return received;
+    }
+
+    protected ReleaseDetailsActivity openDetails(Intent intent) {
+        assertEquals(ReleaseDetailsActivity.class.getName(), intent.getComponent().getClassName());
+        ReleaseDetailsActivity details = Robolectric.buildActivity(ReleaseDetailsActivity.class, delivered(intent)).setup().get();
+        settle();
+        return details;
+    }
+
+    /**
+     * The items of a details list, each bound as the list binds it.
+     */
+    protected List<View> items(Activity activity, int listId) {
+        RecyclerView list = (RecyclerView) activity.findViewById(listId);
+        List<View> items = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+            list.getAdapter().bindViewHolder(holder, i);
+            items.add(holder.itemView);
+        }
+        settle();
+        return items;
+    }
+
+    protected List<String> itemTitles(Activity activity, int listId) {
+        List<String> titles = new ArrayList<>();
+        for (View item : items(activity, listId)) {
+            titles.add(text(item, R.id.similar_title_view));
         }
         return titles;
     }

@@ -111,7 +111,7 @@ public class MainScreenTest extends AppTestCase {
         Intent matchesIntent = shadowOf(restarted).getNextStartedActivity();
         assertEquals(PossibleMatchesActivity.class.getName(), matchesIntent.getComponent().getClassName());
 
-        PossibleMatchesActivity matches = Robolectric.buildActivity(PossibleMatchesActivity.class, matchesIntent).setup().get();
+        PossibleMatchesActivity matches = Robolectric.buildActivity(PossibleMatchesActivity.class, delivered(matchesIntent)).setup().get();
         List<String> titles = titles(matches, R.id.release_cards);
         Collections.sort(titles);
         assertEquals(Arrays.asList("Star Forge", "Star Forge Tactics"), titles);

@@ -33,7 +33,7 @@ import java.util.List;
  * description, similar releases and people. "Remind me" puts it in the calendar.
  */
 public class ReleaseDetailsActivity extends Activity {
-    private static final int REMIND_ME_ID = 1;
+    public static final int REMIND_ME_ID = 1;
     private static final int CALENDAR_PERMISSION_REQUEST = 1;
 
     private Release release;

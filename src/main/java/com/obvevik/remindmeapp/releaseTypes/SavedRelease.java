@@ -22,6 +22,11 @@ public class SavedRelease extends Release implements Parcelable {
     private Date reminderDate;
     private Release theSavedRelease;
     private int eventID;
+    /**
+     * Kept here because the saved-release file gives the wrapped release back as a plain Release,
+     * which has no type.
+     */
+    private ReleaseType releaseType;
 
     /**
      * Title, date, poster, link and palette are copied once, so later changes on the wrapped
@@ -36,6 +41,7 @@ public class SavedRelease extends Release implements Parcelable {
         posterURL = theSavedRelease.getPosterURL();
         linkURL = theSavedRelease.getLinkURL();
         palette = theSavedRelease.getPalette();
+        releaseType = theSavedRelease.getReleaseType();
     }
 
     public Date getReminderDate() {
@@ -120,6 +126,7 @@ public class SavedRelease extends Release implements Parcelable {
         eventID = in.readInt();
         theSavedRelease = in.readParcelable(Release.class.getClassLoader());
         reminderDate = new Date(in.readLong()) ;
+        releaseType = theSavedRelease.getReleaseType();
     }
 
     @Override
@@ -186,6 +193,16 @@ public class SavedRelease extends Release implements Parcelable {
             return new SavedRelease[size];
         }
     };
+
+    @Override
+    public ReleaseType getReleaseType() {
+        return releaseType;
+    }
+
+    @Override
+    public int getReleaseImageID() {
+        return releaseType == null ? 0 : releaseType.getReleaseImageID();
+    }
 
     @Override
     public int getIdNum() {

@@ -131,7 +131,7 @@ public class GetUpcomingDVDsTask extends GetUpcomingReleaseTask {
 					Date releaseDate = formatDate(item.getDate().getDate());
 					for (ReleasesItem releaseItem : item.getDate().getReleases()) {
 						Release release = releaseItem.getRelease();
-						dvdSet.add(new DVD(release.getName(), releaseDate, release.getImage(), null,null,null));
+						dvdSet.add(new DVD(release.getName(), releaseDate, release.getImage(), release.getName(),null,null));
 					}
 				}
 			}
