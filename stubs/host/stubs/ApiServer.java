@@ -142,11 +142,12 @@ public final class ApiServer {
     }
 
     /**
-     * A small plain PNG, its colour taken from the path, so that each image has its own palette.
+     * A small plain PNG of one dark muted colour, taken from the path, so that each image has its
+     * own palette.
      */
     private static byte[] image(String path) throws IOException {
         BufferedImage image = new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB);
-        int rgb = Color.HSBtoRGB((path.hashCode() & 0xff) / 255f, 0.6f, 0.5f);
+        int rgb = Color.HSBtoRGB((path.hashCode() & 0xff) / 255f, 0.35f, 0.35f);
         for (int x = 0; x < 40; x++) {
             for (int y = 0; y < 60; y++) {
                 image.setRGB(x, y, rgb);

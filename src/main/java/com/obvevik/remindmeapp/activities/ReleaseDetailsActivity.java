@@ -24,6 +24,7 @@ import com.obvevik.remindmeapp.cards.SimilarCardViewHolder;
 import com.obvevik.remindmeapp.fragments.QuickReminderFragment;
 import com.obvevik.remindmeapp.releaseTypes.Person;
 import com.obvevik.remindmeapp.releaseTypes.Release;
+import com.obvevik.remindmeapp.releaseTypes.SavedRelease;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -183,7 +184,10 @@ public class ReleaseDetailsActivity extends Activity {
             Toast.makeText(this, R.string.no_release_date, Toast.LENGTH_LONG).show();
             return;
         }
-        QuickReminderFragment.addQuickReminder(this, release);
+        List<SavedRelease> savedReleaseList = QuickReminderFragment.readSavedReleaseListFromFile(this);
+        savedReleaseList.add(new SavedRelease(release.getReleaseDate(), release,
+                QuickReminderFragment.addEventWithSettings(this, release)));
+        QuickReminderFragment.saveReleaseListToJSONFile(this, savedReleaseList);
         Toast.makeText(this, getString(R.string.reminder_saved, release.getFormattedDate()), Toast.LENGTH_LONG).show();
     }
 }

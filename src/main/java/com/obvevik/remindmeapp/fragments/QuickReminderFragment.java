@@ -27,9 +27,9 @@ public class QuickReminderFragment {
 
     /**
      * Adds a calendar event from 20:00 to 22:00 on the release date, in the calendar that the
-     * "calendarPicker" preference names, and saves the release with the event's id.
+     * "calendarPicker" preference names, and returns the event's id.
      */
-    public static SavedRelease addQuickReminder(Context context, Release release) {
+    public static int addEventWithSettings(Context context, Release release) {
         int calendarID = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(context).getString("calendarPicker", "1"));
         final Calendar beginTime = Calendar.getInstance();
         beginTime.setTime(release.getReleaseDate());
@@ -46,12 +46,7 @@ public class QuickReminderFragment {
         calEvent.put(CalendarContract.Events.DTEND, endTime.getTimeInMillis());
         calEvent.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
         Uri eventUri = context.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, calEvent);
-
-        SavedRelease savedRelease = new SavedRelease(beginTime.getTime(), release, (int) ContentUris.parseId(eventUri));
-        List<SavedRelease> savedReleaseList = readSavedReleaseListFromFile(context);
-        savedReleaseList.add(savedRelease);
-        saveReleaseListToJSONFile(context, savedReleaseList);
-        return savedRelease;
+        return (int) ContentUris.parseId(eventUri);
     }
 
     public static void deleteCalendarEvent(Context context, int eventID) {

@@ -103,7 +103,7 @@ public class GetUpcomingHelper {
     }
 
     /**
-     * Reads the JSON array that saveJsonToFile wrote; a missing or empty file gives an empty list.
+     * Reads a JSON array from one of the app's files; a missing or empty file gives an empty list.
      */
     public static <T> List<T> readListFromFile(Context context, String filename, Class<? extends T[]> arrayType) {
         T[] array = null;
