@@ -71,20 +71,27 @@ public class ReleaseDetailsActivity extends Activity {
     }
 
     /**
-     * Loads a poster the release has and tints backgroundView from it; without one, the release
-     * fetches its own, if its type can.
+     * Loads a poster the release has; without one, the release fetches its own, if its type can.
      */
-    private void showPoster(Release release, ImageView imageView, final View backgroundView) {
-        if (!Constants.isValued(release.getPosterURL())) {
+    private void showPoster(Release release, ImageView imageView, View backgroundView) {
+        if (Constants.isValued(release.getPosterURL())) {
+            loadImage(release.getPosterURL(), R.drawable.poster_not_found, imageView, backgroundView);
+        } else {
             imageView.setImageResource(R.drawable.poster_not_found);
             release.retrievePosterImage(imageView, this, backgroundView);
-            return;
         }
+    }
+
+    /**
+     * Loads the image into imageView, the placeholder showing meanwhile, and tints backgroundView
+     * from its palette.
+     */
+    public void loadImage(String url, int placeholderID, ImageView imageView, final View backgroundView) {
         Picasso.with(this)
-                .load(release.getPosterURL())
-                .placeholder(R.drawable.poster_not_found)
+                .load(url)
+                .placeholder(placeholderID)
                 .fit()
-                .centerInside()
+                .centerCrop()
                 .transform(PaletteTransformation.instance())
                 .into(imageView, new PaletteTransformation.PaletteCallback(imageView) {
                     @Override
