@@ -313,12 +313,12 @@ public final class ApiServer {
             LocalDate end = LocalDateTime.parse(range[1], GIANTBOMB_TIME).toLocalDate();
             List<JsonObject> releases = new ArrayList<>();
             for (JsonObject release : list("game_releases")) {
-                LocalDate day = day(release, release.has("days") ? "days" : "expected_days");
+                LocalDate day = releaseDay(release);
                 if (!day.isBefore(start) && !day.isAfter(end)) {
                     releases.add(release);
                 }
             }
-            releases.sort(Comparator.comparing(release -> day(release, release.has("days") ? "days" : "expected_days")));
+            releases.sort(Comparator.comparing(ApiServer::releaseDay));
             int offset = Integer.parseInt(query.getOrDefault("offset", "0"));
             int limit = Integer.parseInt(query.getOrDefault("limit", "100"));
             JsonArray page = new JsonArray();
@@ -367,7 +367,7 @@ public final class ApiServer {
     private JsonObject release(JsonObject release) {
         JsonObject game = find("games", "id", release.get("game").getAsString());
         boolean dated = release.has("days");
-        LocalDate day = day(release, dated ? "days" : "expected_days");
+        LocalDate day = releaseDay(release);
         return object("id", release.get("id"), "name", game.get("name"),
                 "release_date", dated ? day.format(DAY) + " 00:00:00" : null,
                 "expected_release_year", dated ? null : day.getYear(),
@@ -376,6 +376,13 @@ public final class ApiServer {
                 "platform", object("name", release.get("platform")),
                 "game", object("id", game.get("id"), "name", game.get("name")),
                 "site_detail_url", "https://www.giantbomb.com/release/3050-" + release.get("id").getAsString() + "/");
+    }
+
+    /**
+     * A release's date, or the expected one of a release without a date.
+     */
+    private static LocalDate releaseDay(JsonObject release) {
+        return day(release, release.has("days") ? "days" : "expected_days");
     }
 
     private static String gameUrl(JsonObject game) {
