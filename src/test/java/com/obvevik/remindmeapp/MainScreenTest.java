@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.internal.view.menu.MenuBuilder;
@@ -24,6 +25,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +55,9 @@ public class MainScreenTest extends AppTestCase {
         MainActivity main = startMain();
         type(main, R.id.search_cards, "harbor");
         tapMenu(main, MOVIES);
+        assertEquals(Arrays.asList("Harbor Lights", "Harbor Lights Returns"), titles(main, R.id.search_cards));
+        ((ListView) main.findViewById(R.id.search_cards)).getChildAt(0).performLongClick();
+        assertNull(ShadowAlertDialog.getLatestDialog());
         assertEquals(Arrays.asList("Harbor Lights", "Harbor Lights Returns"), titles(main, R.id.search_cards));
 
         type(main, R.id.search_cards, "no such title");

@@ -135,7 +135,7 @@ public class SearchFragment extends Fragment {
             for (Release r: this.resultList) {
                 // Each card is given the adapter that exists at this point, before the new adapter
                 // below is assigned.
-                ReleaseCard releaseCard = new ReleaseCard(r, true, getActivity(), null, this.arrayAdapter, true);
+                ReleaseCard releaseCard = new ReleaseCard(r, true, getActivity(), null, this.arrayAdapter, false);
                 releaseCard.setInnerLayout(R.layout.inner_card_layout);
                 cards.add(releaseCard);
             }
