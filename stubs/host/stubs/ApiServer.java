@@ -5,7 +5,8 @@
  * (api.dvdreleases.example) and the image hosts that their answers name. One HTTPS server on
  * 127.0.0.1:443 answers them by Host and path from stubs/api-data.json, whose dates are days from
  * today. stubs/hosts points those hosts here; target/stub.p12, which the build makes, is its key
- * and the clients' trust store.
+ * and the clients' trust store. While the system property stubs.apiDown is true, it answers every
+ * request 503, as a service that is down.
  */
 package stubs;
 
@@ -112,6 +113,10 @@ public final class ApiServer {
                 String[] keyValue = pair.split("=", 2);
                 query.put(keyValue[0], keyValue.length > 1 ? URLDecoder.decode(keyValue[1], StandardCharsets.UTF_8) : "");
             }
+        }
+        if (Boolean.getBoolean("stubs.apiDown")) {
+            send(exchange, 503, "text/plain", "Service Unavailable".getBytes(StandardCharsets.UTF_8));
+            return;
         }
         if (path.endsWith(".png")) {
             send(exchange, 200, "image/png", image(path));

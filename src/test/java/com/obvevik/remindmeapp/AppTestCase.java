@@ -30,6 +30,7 @@ import stubs.ApiServer;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,10 +130,24 @@ public abstract class AppTestCase {
     }
 
     /**
+     * Runs the steps while the network is reported connected but every service fails.
+     */
+    protected static void withServicesDown(Runnable steps) {
+        System.setProperty("stubs.apiDown", "true");
+        try {
+            steps.run();
+        } finally {
+            System.clearProperty("stubs.apiDown");
+        }
+    }
+
+    /**
      * The intent as another activity receives it on a device: Robolectric hands the sent one over
-     * as it is, so it goes through a parcel here.
+     * as it is, so it goes through a parcel here. A device refuses one that reports file
+     * descriptors.
      */
     protected static Intent delivered(Intent intent) {
+        assertFalse(intent.hasFileDescriptors());
         Parcel parcel = Parcel.obtain();
         intent.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);

@@ -71,11 +71,14 @@ public class MainScreenTest extends AppTestCase {
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
         type(main, R.id.wishlist_cards, "Star Forge");
         tapMenu(main, GAMES);
+        type(main, R.id.wishlist_cards, "Glass Rivers");
+        shadowOf(main).setCurrentFocus(null);
+        tapMenu(main, ALBUMS);
 
-        assertEquals(Collections.singletonList("Star Forge"), titles(main, R.id.wishlist_cards));
+        assertEquals(Arrays.asList("Star Forge", "Glass Rivers"), titles(main, R.id.wishlist_cards));
         assertEquals("Video Game", text(cards(main, R.id.wishlist_cards).get(0), R.id.subtext));
         MainActivity restarted = startMain();
-        assertEquals(Collections.singletonList("Star Forge"), titles(restarted, R.id.wishlist_cards));
+        assertEquals(Arrays.asList("Star Forge", "Glass Rivers"), titles(restarted, R.id.wishlist_cards));
         List<WaitlistRelease> saved = WaitListFragment.readWaitlistReleaseListFromFile(restarted);
         assertEquals(Release.ReleaseType.GAME, saved.get(0).getReleaseType());
     }

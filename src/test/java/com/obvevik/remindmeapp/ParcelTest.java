@@ -67,6 +67,7 @@ public class ParcelTest extends AppTestCase {
             assertSameRelease(release, throughIntent(release));
         }
         assertSameRelease(movie.getSimilarList().get(0), throughIntent(movie).getSimilarList().get(0));
+        assertEquals(game.hashCode(), throughIntent(game).hashCode());
 
         SavedRelease saved = throughIntent(new SavedRelease(new Date(1800000072000L), game, 7));
         assertEquals(7, saved.getEventID());

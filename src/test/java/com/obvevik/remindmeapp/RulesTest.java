@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.support.v4.view.ViewPager;
@@ -92,12 +93,17 @@ public class RulesTest extends AppTestCase {
     }
 
     @Test
-    public void waitListDeleteMatchesTheTitleIgnoringCaseAndSpaces() {
+    public void waitListDeleteMatchesTheTypeAndTheTitleIgnoringCaseAndSpaces() {
         List<WaitlistRelease> list = waitlist("Quiet Tides", "Paper Moons");
-        WaitListFragment.deleteWaitListRelease(new WaitlistRelease(" quiet TIDES", Release.ReleaseType.MOVIE), RuntimeEnvironment.getApplication());
+        for (Release.ReleaseType type : new Release.ReleaseType[]{Release.ReleaseType.DVD, Release.ReleaseType.ALBUM}) {
+            WaitListFragment.saveToWishlistFile(RuntimeEnvironment.getApplication(), list, new WaitlistRelease("Quiet Tides", type));
+        }
+        WaitListFragment.deleteWaitListRelease(new WaitlistRelease(" quiet TIDES", Release.ReleaseType.DVD), RuntimeEnvironment.getApplication());
         List<WaitlistRelease> left = WaitListFragment.readWaitlistReleaseListFromFile(RuntimeEnvironment.getApplication());
-        assertEquals(1, left.size());
-        assertEquals("Paper Moons", left.get(0).getTitle());
+        assertEquals(3, left.size());
+        assertEquals("Paper Moons", left.get(1).getTitle());
+        assertEquals(Release.ReleaseType.MOVIE, left.get(0).getReleaseType());
+        assertEquals(Release.ReleaseType.ALBUM, left.get(2).getReleaseType());
     }
 
     @Test
@@ -111,7 +117,7 @@ public class RulesTest extends AppTestCase {
         Game ps4 = new Game("Star Forge", early, null, "a", "PS4");
         assertEquals(0, ps4.compareTo(new Game("Star Forge", early, null, "b", "ps4")));
         assertTrue(ps4.compareTo(new Game("Star Forge", late, null, "c", "PC")) < 0);
-        assertEquals(1, ps4.compareTo(new Movie("Star Forge", late, null, "1", null, null)));
+        assertTrue(ps4.compareTo(new Movie("Star Forge", late, null, "1", null, null)) < 0);
     }
 
     @Test
@@ -136,10 +142,10 @@ public class RulesTest extends AppTestCase {
         ReleaseDetailsActivity details = openFirstResult(ALBUMS, "glass rivers");
         tapMenu(details, ReleaseDetailsActivity.REMIND_ME_ID);
         tapMenu(details, ReleaseDetailsActivity.REMIND_ME_ID);
-        int kept = QuickReminderFragment.readSavedReleaseListFromFile(details).get(1).getEventID();
+        int kept = QuickReminderFragment.readSavedReleaseListFromFile(details).get(0).getEventID();
 
         SavedReleasesActivity saved = Robolectric.setupActivity(SavedReleasesActivity.class);
-        cards(saved, R.id.release_cards).get(0).performLongClick();
+        cards(saved, R.id.release_cards).get(1).performLongClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals(kept, QuickReminderFragment.readSavedReleaseListFromFile(details).get(0).getEventID());
@@ -159,6 +165,28 @@ public class RulesTest extends AppTestCase {
         assertEquals(Collections.<String>emptyList(), itemTitles(details, R.id.person_list));
 
         tapMenu(main, MOVIES);
+        assertEquals(Collections.<String>emptyList(), titles(main, R.id.search_cards));
+    }
+
+    @Test
+    public void searchAndDetailsShowWhatTheyHaveWhenTheServicesFailWhileConnected() {
+        MainActivity main = startMain();
+        type(main, R.id.search_cards, "harbor lights");
+        tapMenu(main, MOVIES);
+        cards(main, R.id.search_cards).get(0).performClick();
+        Intent movie = shadowOf(main).getNextStartedActivity();
+        tapMenu(main, DVDS);
+        cards(main, R.id.search_cards).get(0).performClick();
+        Intent dvd = shadowOf(main).getNextStartedActivity();
+        ReleaseDetailsActivity game = openFirstResult(GAMES, "star forge");
+        items(game, R.id.similar_list).get(0).performClick();
+        Intent similarGame = shadowOf(game).getNextStartedActivity();
+        withServicesDown(() -> {
+            assertEquals("Harbor Lights", text(openDetails(movie), R.id.title_view));
+            assertEquals("Harbor Lights", text(openDetails(dvd), R.id.title_view));
+            assertEquals("Star Forge Tactics", text(openDetails(similarGame), R.id.title_view));
+            tapMenu(main, MOVIES);
+        });
         assertEquals(Collections.<String>emptyList(), titles(main, R.id.search_cards));
     }
 

@@ -20,6 +20,7 @@ import com.obvevik.remindmeapp.tasks.GetTVShowReleaseDateTask;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -51,6 +52,14 @@ public class UpcomingTest extends AppTestCase {
         assertEquals(titles, titles(offline, R.id.search_cards));
     }
 
+    @Test
+    @Config(qualifiers = "de")
+    public void upcomingDVDsReadTheServicesEnglishDatesOnAGermanDevice() {
+        MainActivity main = startMain();
+        tapMenu(main, MainActivity.UPCOMING_DVDS_ID);
+        assertEquals(day(50), text(cards(main, R.id.search_cards).get(2), R.id.subtext));
+    }
+
     private static String day(int daysFromToday) {
         return new SimpleDateFormat("EEEE MMMM dd yyyy").format(new Date(System.currentTimeMillis() + daysFromToday * 24 * 3600 * 1000L));
     }
@@ -70,6 +79,9 @@ public class UpcomingTest extends AppTestCase {
         List<Notification> notifications = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, notifications.size());
         assertEquals("Upcoming Video Game list updated", shadowOf(notifications.get(0)).getContentTitle());
+
+        withServicesDown(() -> tapMenu(main, MainActivity.UPCOMING_GAMES_ID));
+        assertEquals(Arrays.asList("Star Forge", "Star Forge", "Star Forge Tactics", "Lantern Woods"), titles(main, R.id.search_cards));
     }
 
     @Test
@@ -77,6 +89,8 @@ public class UpcomingTest extends AppTestCase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         MainActivity main = startMain();
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
+        type(main, R.id.wishlist_cards, "Star Forge");
+        tapMenu(main, MOVIES);
         for (String title : new String[]{"Star Forge", "lantern", "Star Forje Tactics"}) {
             type(main, R.id.wishlist_cards, title);
             tapMenu(main, GAMES);
@@ -97,12 +111,13 @@ public class UpcomingTest extends AppTestCase {
         tapMenu(main, MainActivity.UPCOMING_GAMES_ID);
 
         List<WaitlistRelease> waitlist = WaitListFragment.readWaitlistReleaseListFromFile(main);
-        assertTrue(waitlist.get(0).hasBeenFound());
-        assertEquals("Star Forge", waitlist.get(0).getTheRelease().getTitle());
-        assertEquals("Lantern Woods", waitlist.get(1).getPossibleMatchList().iterator().next().getTitle());
-        assertEquals("Star Forge Tactics", waitlist.get(2).getPossibleMatchList().iterator().next().getTitle());
-        assertFalse(waitlist.get(3).hasBeenFound());
-        assertTrue(waitlist.get(3).getPossibleMatchList().isEmpty());
+        assertFalse(waitlist.get(0).hasBeenFound());
+        assertTrue(waitlist.get(1).hasBeenFound());
+        assertEquals("Star Forge", waitlist.get(1).getTheRelease().getTitle());
+        assertEquals("Lantern Woods", waitlist.get(2).getPossibleMatchList().iterator().next().getTitle());
+        assertEquals("Star Forge Tactics", waitlist.get(3).getPossibleMatchList().iterator().next().getTitle());
+        assertFalse(waitlist.get(4).hasBeenFound());
+        assertTrue(waitlist.get(4).getPossibleMatchList().isEmpty());
 
         assertEquals(releaseDate, QuickReminderFragment.readSavedReleaseListFromFile(main).get(0).getReleaseDate());
         ContentValues moved = shadowOf(main.getContentResolver()).getUpdateStatements().get(0).getContentValues();

@@ -127,11 +127,11 @@ public class ReleaseCard extends Card {
                                     //read in the saved release list
                                     savedReleaseList = QuickReminderFragment.readSavedReleaseListFromFile(cardContext);
                                     int toRemove = -1;
-                                    for (SavedRelease s : savedReleaseList) {
+                                    for (int i = 0; i < savedReleaseList.size(); i++) {
                                         // Matching is by event ID, and at most one entry is
                                         // removed per delete.
-                                        if (s.getEventID() == savedRelease.getEventID()) {
-                                            toRemove = savedReleaseList.indexOf(s);
+                                        if (savedReleaseList.get(i).getEventID() == savedRelease.getEventID()) {
+                                            toRemove = i;
                                         }
                                     }
                                     //remove the saved release from our list
@@ -196,6 +196,7 @@ public class ReleaseCard extends Card {
         // aligned.
         if (subSubText != null && release.getSubSubText() != null) {
             subSubText.setText(release.getSubSubText());
+            subSubText.setVisibility(View.VISIBLE);
         } else if (subSubText != null) {
             subSubText.setVisibility(View.INVISIBLE);
         }

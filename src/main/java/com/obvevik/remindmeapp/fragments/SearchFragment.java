@@ -170,6 +170,7 @@ public class SearchFragment extends Fragment {
             while ((line = bufferedReader.readLine()) != null) {
                 sb.append(line);
             }
+            bufferedReader.close();
 
             output = sb.toString();
         } catch (FileNotFoundException e) {
@@ -240,10 +241,10 @@ public class SearchFragment extends Fragment {
         List<WaitlistRelease> waitlistReleaseList = SearchFragment.readWaitlistReleaseListFromFile(context);
         int toRemove = -1;
 
-        // Titles match after trimming and ignoring case. If several entries match, the index from
-        // the last match wins, and only one entry is removed per call.
+        // Entries match by equals: the release type, and the title after trimming and ignoring
+        // case. Only one entry is removed per call.
         for(WaitlistRelease r : waitlistReleaseList){
-            if(r.getTitle().trim().equalsIgnoreCase(toDelete.getTitle().trim())){
+            if(r.equals(toDelete)){
                 toRemove = waitlistReleaseList.indexOf(r);
             }
         }
@@ -260,8 +261,8 @@ public class SearchFragment extends Fragment {
         List<WaitlistRelease> waitlistReleaseList = SearchFragment.readWaitlistReleaseListFromFile(context);
 
         for(WaitlistRelease r : waitlistReleaseList){
-            // Matching here uses equals, not the title rule used by deleteWaitListRelease. Only
-            // the first equal entry is updated. If none is equal, the file is left unchanged.
+            // Matching here uses equals, as deleteWaitListRelease does. Only the first equal entry
+            // is updated. If none is equal, the file is left unchanged.
             if(r.equals(toUpdate)){
                 r.setTheRelease(toUpdate.getTheRelease());
                 r.setTitle(toUpdate.getTitle());

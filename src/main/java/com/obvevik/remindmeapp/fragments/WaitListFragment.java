@@ -105,14 +105,18 @@ public class WaitListFragment extends Fragment {
     }
 
     /**
-     * Expects the activity to have a focused view, since its window token is used to close the
-     * keyboard.
+     * Closes the keyboard through the focused view's window token; with no focused view there is
+     * none to close.
      */
     private void hideKeyboard() {
         InputMethodManager inputManager = (InputMethodManager)
                 getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        View v = getActivity().getCurrentFocus();
+        if (v == null)
+            return;
+
+        inputManager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     /**
@@ -241,6 +245,7 @@ public class WaitListFragment extends Fragment {
             while ((line = bufferedReader.readLine()) != null) {
                 sb.append(line);
             }
+            bufferedReader.close();
 
             output = sb.toString();
         } catch (FileNotFoundException e1) {
@@ -316,8 +321,8 @@ public class WaitListFragment extends Fragment {
     }
 
     /**
-     * Matches by title only, ignoring case, surrounding spaces and release type. When several
-     * entries match, the last one is removed. The file is rewritten even when nothing matched.
+     * Matches by equals: the release type, and the title ignoring case and surrounding spaces. The
+     * file is rewritten even when nothing matched.
      */
     public static void deleteWaitListRelease(WaitlistRelease toDelete, Context context) {
         List<WaitlistRelease> waitlistReleaseList = readWaitlistReleaseListFromFile(context);
@@ -325,7 +330,7 @@ public class WaitListFragment extends Fragment {
         int toRemove = -1;
 
         for (WaitlistRelease r : waitlistReleaseList) {
-            if (r.getTitle().trim().equalsIgnoreCase(toDelete.getTitle().trim())) {
+            if (r.equals(toDelete)) {
                 toRemove = waitlistReleaseList.indexOf(r);
             }
         }

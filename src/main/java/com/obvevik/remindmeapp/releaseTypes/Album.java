@@ -62,7 +62,7 @@ public class Album extends Release{
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     public static final Parcelable.Creator<Release> CREATOR = new Parcelable.Creator<Release>() {

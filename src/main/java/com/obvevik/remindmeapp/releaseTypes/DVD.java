@@ -53,7 +53,7 @@ public class DVD extends Release {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     public static final Parcelable.Creator<Release> CREATOR = new Parcelable.Creator<Release>() {

@@ -30,10 +30,10 @@ public class Game extends Release {
 
     /**
      * For two games the result is the release date comparison, so both release dates must be
-     * non-null. Any other release type always compares as 1.
+     * non-null. Any other release type compares by release date, as it does against a game.
      */
     public int compareTo(Release another){
-        int toReturn = 1;
+        int toReturn = super.compareTo(another);
 
         if(another instanceof  Game){
             Game otherGame = (Game) another;
@@ -94,11 +94,12 @@ public class Game extends Release {
 
     private Game(Parcel in){
         super(in);
+        platform = subSubText;
     }
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     public static final Parcelable.Creator<Release> CREATOR = new Parcelable.Creator<Release>() {

@@ -54,7 +54,7 @@ public class Movie extends Release implements Parcelable {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     public static final Creator<Release> CREATOR = new Creator<Release>() {

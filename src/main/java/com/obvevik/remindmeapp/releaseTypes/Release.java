@@ -226,13 +226,14 @@ public class Release implements Parcelable, Comparable<Release> {
     }
 
     /**
-     * The hash depends on title alone, so releases that differ only in other fields share a hash.
+     * The hash depends on title alone, read as equals reads it, so releases that differ only in
+     * other fields share a hash.
      */
     @Override
     public int hashCode() {
         final int prime = 31;
         int result = 1;
-        result = prime * result + ((title == null) ? 0 : title.hashCode());
+        result = prime * result + ((title == null) ? 0 : title.trim().toLowerCase(Locale.US).hashCode());
         return result;
     }
 
@@ -251,13 +252,12 @@ public class Release implements Parcelable, Comparable<Release> {
             return false;
         }
         Release other = (Release) obj;
-        // Titles compare after trimming and ignoring case, so " Up " equals "up". A non-null title
-        // against a null other title is not handled here.
+        // Titles compare after trimming and ignoring case, so " Up " equals "up".
         if (title == null) {
             if (other.title != null) {
                 return false;
             }
-        } else if (!title.trim().equalsIgnoreCase(other.title.trim())) {
+        } else if (other.title == null || !title.trim().equalsIgnoreCase(other.title.trim())) {
             return false;
         }
         return true;
@@ -301,7 +301,7 @@ public class Release implements Parcelable, Comparable<Release> {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override

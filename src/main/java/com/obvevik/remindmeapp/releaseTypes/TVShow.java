@@ -69,7 +69,7 @@ public class TVShow extends Release {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     public static final Parcelable.Creator<Release> CREATOR = new Parcelable.Creator<Release>() {

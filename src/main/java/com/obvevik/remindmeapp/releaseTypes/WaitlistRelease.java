@@ -73,4 +73,12 @@ public class WaitlistRelease extends Release {
     public void clearPossibleMatchList() {
         possibleMatchList.clear();
     }
+
+    /**
+     * An entry is its title and its type, as the wait list adds them.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        return super.equals(obj) && releaseType == ((WaitlistRelease) obj).releaseType;
+    }
 }

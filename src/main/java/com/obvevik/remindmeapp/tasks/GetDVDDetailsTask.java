@@ -15,6 +15,8 @@ import com.uwetrottmann.tmdb.entities.MovieResultsPage;
 import com.uwetrottmann.tmdb.entities.Videos;
 import com.uwetrottmann.tmdb.services.MoviesService;
 
+import retrofit.RetrofitError;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -52,61 +54,65 @@ public class GetDVDDetailsTask extends GetReleaseDetailsTask {
         final Calendar cal = Calendar.getInstance();
         cal.setTime(releaseToGet.getReleaseDate());
         final int year = cal.get(Calendar.YEAR);
-        // Searches TMDB by the release title and reads only the first results page.
-        MovieResultsPage movieResultsPage = tmdb.searchService().movie(
-                       releaseToGet.getTitle(), 1, null,
-                        true, null,null, null);
+        // A failed request ends the lookup, keeping what was set before it.
+        try {
+            // Searches TMDB by the release title and reads only the first results page.
+            MovieResultsPage movieResultsPage = tmdb.searchService().movie(
+                           releaseToGet.getTitle(), 1, null,
+                            true, null,null, null);
 
-        // Each result whose title equals ours, ignoring case, overwrites the id, trailer, similar
-        // list and cast. With duplicate titles, the last match wins.
-        for(com.uwetrottmann.tmdb.entities.Movie m : movieResultsPage.results) {
-            if(m.title.equalsIgnoreCase(releaseToGet.getTitle())) {
-                releaseToGet.setIdNum(m.id);
-                Videos videos = movieService.videos(releaseToGet.getIdNum(), null);
-                // Only the first video is checked. The trailer URL is set only when that video's
-                // site contains "YouTube", so any URL already on the release is otherwise left as
-                // it was.
-                if(videos.results != null && !videos.results.isEmpty() &&
-                        videos.results.get(0).site.contains("YouTube"))
-                    releaseToGet.setVideoURL("https://www.youtube.com/watch?v=" + videos.results.get(0).key);
+            // Each result whose title equals ours, ignoring case, overwrites the id, trailer, similar
+            // list and cast. With duplicate titles, the last match wins.
+            for(com.uwetrottmann.tmdb.entities.Movie m : movieResultsPage.results) {
+                if(m.title.equalsIgnoreCase(releaseToGet.getTitle())) {
+                    releaseToGet.setIdNum(m.id);
+                    Videos videos = movieService.videos(releaseToGet.getIdNum(), null);
+                    // Only the first video is checked. The trailer URL is set only when that video's
+                    // site contains "YouTube", so any URL already on the release is otherwise left as
+                    // it was.
+                    if(videos.results != null && !videos.results.isEmpty() &&
+                            videos.results.get(0).site.contains("YouTube"))
+                        releaseToGet.setVideoURL("https://www.youtube.com/watch?v=" + videos.results.get(0).key);
 
-                final Configuration.ImagesConfiguration config = tmdb.configurationService().configuration().images;
-                final String imageBase = config.base_url;
-                // Sizes are path segments placed between the configured base URL and an image
-                // path: base + "w342" + poster_path.
-                final String backDropSize = "original";
-                final String posterSize = "w342";
+                    final Configuration.ImagesConfiguration config = tmdb.configurationService().configuration().images;
+                    final String imageBase = config.base_url;
+                    // Sizes are path segments placed between the configured base URL and an image
+                    // path: base + "w342" + poster_path.
+                    final String backDropSize = "original";
+                    final String posterSize = "w342";
 
 
-                MovieResultsPage resultsPage =
-                        movieService.similar(releaseToGet.getIdNum(), null, null);
-                final List<Release> movieList = new ArrayList<>();
-                for (com.uwetrottmann.tmdb.entities.Movie movie : resultsPage.results) {
-                    final com.obvevik.remindmeapp.releaseTypes.Movie newMovie =
-                            new com.obvevik.remindmeapp.releaseTypes.Movie(movie.title,
-                                    movie.release_date, imageBase + posterSize +
-                                    movie.poster_path, String.valueOf(movie.id),
-                                    imageBase + backDropSize + movie.backdrop_path, movie.overview);
-                    // Similar movies get base + poster size as their image base path, not this
-                    // release's own path.
-                    newMovie.setImageBasePath(imageBase + posterSize);
-                    movieList.add(newMovie);
+                    MovieResultsPage resultsPage =
+                            movieService.similar(releaseToGet.getIdNum(), null, null);
+                    final List<Release> movieList = new ArrayList<>();
+                    for (com.uwetrottmann.tmdb.entities.Movie movie : resultsPage.results) {
+                        final com.obvevik.remindmeapp.releaseTypes.Movie newMovie =
+                                new com.obvevik.remindmeapp.releaseTypes.Movie(movie.title,
+                                        movie.release_date, imageBase + posterSize +
+                                        movie.poster_path, String.valueOf(movie.id),
+                                        imageBase + backDropSize + movie.backdrop_path, movie.overview);
+                        // Similar movies get base + poster size as their image base path, not this
+                        // release's own path.
+                        newMovie.setImageBasePath(imageBase + posterSize);
+                        movieList.add(newMovie);
+                    }
+                    releaseToGet.setSimilarList(movieList);
+
+                    Credits credits =
+                            movieService.credits(releaseToGet.getIdNum());
+                    List<Person> castList = new ArrayList<>();
+                    for(CastMember c : credits.cast) {
+                        // personSize comes from the parent class; the profile path is appended after
+                        // it.
+                        final String imagePath = imageBase + personSize + c.profile_path;
+                        final String url = MOVIEDB_PERSON_BASE + c.id;
+                        final Person p = new Person(imagePath, c.name,url,c.credit_id);
+                        castList.add(p);
+                    }
+                    releaseToGet.setPersonList(castList);
                 }
-                releaseToGet.setSimilarList(movieList);
-
-                Credits credits =
-                        movieService.credits(releaseToGet.getIdNum());
-                List<Person> castList = new ArrayList<>();
-                for(CastMember c : credits.cast) {
-                    // personSize comes from the parent class; the profile path is appended after
-                    // it.
-                    final String imagePath = imageBase + personSize + c.profile_path;
-                    final String url = MOVIEDB_PERSON_BASE + c.id;
-                    final Person p = new Person(imagePath, c.name,url,c.credit_id);
-                    castList.add(p);
-                }
-                releaseToGet.setPersonList(castList);
             }
+        } catch (RetrofitError e) {
         }
 
 

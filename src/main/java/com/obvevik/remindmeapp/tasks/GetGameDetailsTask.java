@@ -19,6 +19,8 @@ import com.obvevik.remindmeapp.retrofit.GBDetails;
 import com.obvevik.remindmeapp.retrofit.GiantbombClient;
 import com.obvevik.remindmeapp.retrofit.SimilarGame;
 
+import retrofit.RetrofitError;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -71,8 +73,14 @@ public class GetGameDetailsTask extends GetReleaseDetailsTask {
         if(!isConnected)
             return false;
 
-        final GBDetails gbDetails = GiantbombClient.gameInstance()
-                .getGame(releaseToGet.getIdNum() + "");
+        final GBDetails gbDetails;
+        try {
+            gbDetails = GiantbombClient.gameInstance()
+                    .getGame(releaseToGet.getIdNum() + "");
+        } catch (RetrofitError e) {
+            // A failed request, or no game under this id, leaves the release as it is.
+            return true;
+        }
 
         // The deck replaces the description only when it has a value.
         if(Constants.isValued(gbDetails.getResults().getDeck()))

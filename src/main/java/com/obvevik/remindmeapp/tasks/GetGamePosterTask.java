@@ -20,6 +20,8 @@ import com.obvevik.remindmeapp.retrofit.GiantbombClient;
 import com.obvevik.remindmeapp.retrofit.SimilarGame;
 import com.squareup.picasso.Picasso;
 
+import retrofit.RetrofitError;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -48,6 +50,9 @@ public class GetGamePosterTask extends AsyncTask<ImageView, Void, Void> {
 
     @Override
     protected void onPostExecute(Void aVoid) {
+        // A release still without a poster keeps the not-found image that the screen shows.
+        if (!Constants.isValued(currRelease.getPosterURL()))
+            return;
         // This runs even when offline, loading the poster URL the release already has. fit plus
         // centerCrop fills the view and crops the overflow.
         Picasso.with(currActivity)
@@ -80,8 +85,14 @@ public class GetGamePosterTask extends AsyncTask<ImageView, Void, Void> {
         boolean isConnected = activeNetwork != null &&
                 activeNetwork.isConnectedOrConnecting();
         if(isConnected) {
-            final GBDetails gbDetails = GiantbombClient.gameInstance()
-                    .getGame(currRelease.getIdNum() + "");
+            final GBDetails gbDetails;
+            try {
+                gbDetails = GiantbombClient.gameInstance()
+                        .getGame(currRelease.getIdNum() + "");
+            } catch (RetrofitError e) {
+                // A failed request, or no game under this id, leaves the release as it is.
+                return null;
+            }
 
             // The description is replaced only by a valued deck.
             if(Constants.isValued(gbDetails.getResults().getDeck()))

@@ -44,13 +44,11 @@ public class GetMovieDetailsTask extends GetReleaseDetailsTask {
         tmdb.setApiKey("YOUR_TMDB_API_KEY");
         MoviesService movieService = tmdb.moviesService();
 
-        // This is fetched before the try block, so its exceptions are not caught there.
-        final Configuration.ImagesConfiguration config = tmdb.configurationService().configuration().images;
-        final String imageBase = config.base_url;
-
         // An exception skips the remaining steps. Order matters: the similar list is set before
         // the cast, and the cast before the trailer, so earlier results survive a later failure.
         try {
+            final Configuration.ImagesConfiguration config = tmdb.configurationService().configuration().images;
+            final String imageBase = config.base_url;
 
             MovieResultsPage resultsPage =
                     movieService.similar(releaseToGet.getIdNum(), null, null);

@@ -27,6 +27,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -143,10 +144,10 @@ public class GetUpcomingDVDsTask extends GetUpcomingReleaseTask {
 
     private Date formatDate(String dateString) {
         // Everything from the first "(" onward is dropped before parsing. Day and month names are
-        // read in the default locale.
+        // read in English, as the service writes them.
         String date = dateString.split("\\(")[0];
 
-        DateFormat df = new SimpleDateFormat("EEEE MMMM dd, yyyy");
+        DateFormat df = new SimpleDateFormat("EEEE MMMM dd, yyyy", Locale.US);
         Date theDate = new Date();  // fallback if parsing fails
 
         try {
@@ -166,11 +167,8 @@ public class GetUpcomingDVDsTask extends GetUpcomingReleaseTask {
 		if(file.exists()) {
 			file.delete();
 		}
-		FileOutputStream outputStream;
-		try {
-			outputStream = currActivity.openFileOutput(filename, Context.MODE_APPEND);
+		try (FileOutputStream outputStream = currActivity.openFileOutput(filename, Context.MODE_APPEND)) {
 			outputStream.write(toSave.getBytes());
-			outputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

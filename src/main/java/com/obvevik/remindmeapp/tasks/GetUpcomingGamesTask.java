@@ -15,6 +15,8 @@ import com.obvevik.remindmeapp.retrofit.GiantBombUpcomingResponse;
 import com.obvevik.remindmeapp.retrofit.GiantbombClient;
 import com.obvevik.remindmeapp.util.GamePlatform;
 
+import retrofit.RetrofitError;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.DateFormat;
@@ -84,14 +86,20 @@ public class GetUpcomingGamesTask extends GetUpcomingReleaseTask {
         if(!isConnected) {
             return false;
         } else {
+            List<Game> gameList;
+            try {
+                gameList = retrieveListFromAPI();
+            } catch (RetrofitError e) {
+                // The list saved last time stays for the file-reading task to show.
+                return false;
+            }
             File dir = currActivity.getFilesDir();
             File file = new File(dir, Constants.GAME_JSON_FILENAME);
-            // The old file is removed only once the network check passes.
+            // The old file is removed only once the new list has been downloaded.
             if(file.exists()) {
                 file.delete();
             }
 
-            List<Game> gameList = retrieveListFromAPI();
             serializeListIntoFile(gameList);
             return true;
         }

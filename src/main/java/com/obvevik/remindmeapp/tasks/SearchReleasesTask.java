@@ -11,12 +11,14 @@ import android.widget.ProgressBar;
 import com.obvevik.remindmeapp.fragments.SearchFragment;
 import com.obvevik.remindmeapp.releaseTypes.Release;
 
+import retrofit.RetrofitError;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Base of the search tasks: searches one kind of release by title and hands the results, empty
- * when offline or when nothing matched, to the search screen.
+ * when offline, when the service fails or when nothing matched, to the search screen.
  */
 public abstract class SearchReleasesTask extends AsyncTask<Void, Void, List<Release>> {
     protected String query;
@@ -46,7 +48,11 @@ public abstract class SearchReleasesTask extends AsyncTask<Void, Void, List<Rele
         if (!isConnected) {
             return new ArrayList<>();
         }
-        return search();
+        try {
+            return search();
+        } catch (RetrofitError e) {
+            return new ArrayList<>();
+        }
     }
 
     protected abstract List<Release> search();
