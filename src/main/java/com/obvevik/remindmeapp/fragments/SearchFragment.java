@@ -204,10 +204,10 @@ public class SearchFragment extends Fragment {
         Gson gson = new Gson();
         String json = gson.toJson(list);
 
-        saveJsonToSavedReleaseFile(context, json);
+        saveJsonToWaitListFile(context, json);
     }
 
-    private static void saveJsonToSavedReleaseFile(Context context, String toSave){
+    private static void saveJsonToWaitListFile(Context context, String toSave){
         String filename = Constants.FUTURE_RELEASE_JSON_FILENAME;
         File file = new File(context.getFilesDir(), filename);
 

@@ -294,10 +294,10 @@ public class WaitListFragment extends Fragment {
 
         String json = gson.toJson(list);
 
-        saveJsonToSavedReleaseFile(context, json);
+        saveJsonToWaitListFile(context, json);
     }
 
-    private static void saveJsonToSavedReleaseFile(Context context, String toSave) {
+    private static void saveJsonToWaitListFile(Context context, String toSave) {
         File dir = context.getFilesDir();
         String filename = com.obvevik.remindmeapp.Constants.FUTURE_RELEASE_JSON_FILENAME; //Name of the file
         File file = new File(dir, filename); //The file object which we will write to

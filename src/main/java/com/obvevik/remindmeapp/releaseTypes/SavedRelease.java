@@ -31,13 +31,13 @@ public class SavedRelease extends Release implements Parcelable {
     /**
      * Title, date, poster, link and palette are copied once, so later changes on the wrapped
      * release do not show through them. Sub text, hero image, description, id and video are read
-     * from the wrapped release. The third argument becomes the calendar event ID.
+     * from the wrapped release. eventID is the release's calendar event.
      */
-    public SavedRelease(Date dateToRemind, Release release, int addEventWithSettings) {
+    public SavedRelease(Date dateToRemind, Release release, int eventID) {
         super(release.getTitle(), release.getReleaseDate());
         reminderDate = dateToRemind;
         theSavedRelease = release;
-        eventID = addEventWithSettings;
+        this.eventID = eventID;
         posterURL = theSavedRelease.getPosterURL();
         linkURL = theSavedRelease.getLinkURL();
         palette = theSavedRelease.getPalette();

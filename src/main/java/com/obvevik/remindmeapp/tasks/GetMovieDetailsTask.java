@@ -76,12 +76,12 @@ public class GetMovieDetailsTask extends GetReleaseDetailsTask {
                 castList.add(p);
             }
             releaseToGet.setPersonList(castList);
-            Videos movie = movieService.videos(releaseToGet.getIdNum(), null);
+            Videos videos = movieService.videos(releaseToGet.getIdNum(), null);
             // Only the first video is checked, and it is used only when its site contains
             // "YouTube".
-            if (movie.results != null && !movie.results.isEmpty() &&
-                    movie.results.get(0).site.contains("YouTube"))
-                releaseToGet.setVideoURL("https://www.youtube.com/watch?v=" + movie.results.get(0).key);
+            if (videos.results != null && !videos.results.isEmpty() &&
+                    videos.results.get(0).site.contains("YouTube"))
+                releaseToGet.setVideoURL("https://www.youtube.com/watch?v=" + videos.results.get(0).key);
         }
         catch(Exception e) {
 
