@@ -22,6 +22,6 @@ public class SimilarCardViewHolder extends  RecyclerView.ViewHolder {
         super(v);
         title = (TextView) v.findViewById(R.id.similar_title_view);
         imageView = (ImageView) v.findViewById(R.id.similar_image);
-        backgroundView = (View) v.findViewById(R.id.background_view);
+        backgroundView = v.findViewById(R.id.background_view);
     }
 }

@@ -33,7 +33,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -165,7 +164,7 @@ public class WaitListFragment extends Fragment {
         // Starts empty so that, when no file exists yet, the new file holds only the new release.
         List<WaitlistRelease> waitlistReleaseList = new ArrayList<>(10);
 
-        File futureReleaseFile = new File(this.getActivity().getFilesDir(), com.obvevik.remindmeapp.Constants.FUTURE_RELEASE_JSON_FILENAME);
+        File futureReleaseFile = new File(this.getActivity().getFilesDir(), Constants.FUTURE_RELEASE_JSON_FILENAME);
 
 
         if (futureReleaseFile != null && !futureReleaseFile.exists()) { //Check to see if the json file exists
@@ -235,7 +234,7 @@ public class WaitListFragment extends Fragment {
         String output = null;
 
         try {
-            FileInputStream fis = context.openFileInput(com.obvevik.remindmeapp.Constants.FUTURE_RELEASE_JSON_FILENAME);
+            FileInputStream fis = context.openFileInput(Constants.FUTURE_RELEASE_JSON_FILENAME);
             InputStreamReader isr = new InputStreamReader(fis);
             BufferedReader bufferedReader = new BufferedReader(isr);
             StringBuilder sb = new StringBuilder();
@@ -299,7 +298,7 @@ public class WaitListFragment extends Fragment {
 
     private static void saveJsonToWaitListFile(Context context, String toSave) {
         File dir = context.getFilesDir();
-        String filename = com.obvevik.remindmeapp.Constants.FUTURE_RELEASE_JSON_FILENAME; //Name of the file
+        String filename = Constants.FUTURE_RELEASE_JSON_FILENAME; //Name of the file
         File file = new File(dir, filename); //The file object which we will write to
 
         // Deleting first means the append-mode open below starts from an empty file, so the file

@@ -12,7 +12,6 @@ import android.provider.CalendarContract;
 
 import java.util.Calendar;
 import java.util.Date;
-import java.util.TimeZone;
 
 /**
  * A {@link Release} that has a calendar reminder saved for it.
@@ -96,7 +95,6 @@ public class SavedRelease extends Release implements Parcelable {
         final Calendar endTime = Calendar.getInstance();
         endTime.setTime(getReleaseDate());
         endTime.add(Calendar.HOUR, 22);
-        TimeZone.getDefault();
 
         final ContentResolver contentResolver = currActivity.getContentResolver();
         ContentValues calEvent = new ContentValues();

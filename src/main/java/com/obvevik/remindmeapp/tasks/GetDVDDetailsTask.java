@@ -76,11 +76,6 @@ public class GetDVDDetailsTask extends GetReleaseDetailsTask {
 
                     final Configuration.ImagesConfiguration config = tmdb.configurationService().configuration().images;
                     final String imageBase = config.base_url;
-                    // Sizes are path segments placed between the configured base URL and an image
-                    // path: base + "w342" + poster_path.
-                    final String backDropSize = "original";
-                    final String posterSize = "w342";
-
 
                     MovieResultsPage resultsPage =
                             movieService.similar(releaseToGet.getIdNum(), null, null);

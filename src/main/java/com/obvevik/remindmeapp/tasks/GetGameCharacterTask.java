@@ -73,7 +73,7 @@ public class GetGameCharacterTask extends AsyncTask<ImageView, Void, Void> {
         if(isConnected) {
             final com.obvevik.remindmeapp.retrofit.Character character =
                     GiantbombClient.gameInstance()
-                            .getCharacter(currPerson.getId() + "");
+                            .getCharacter(currPerson.getId());
             // An image already present is kept. The fetched medium URL fills it only when it is
             // not valued and Giantbomb returned an image.
             if (!Constants.isValued(currPerson.getImage()) && character.getResults().getImage() != null) {

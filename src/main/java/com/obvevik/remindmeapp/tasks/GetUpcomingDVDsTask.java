@@ -124,7 +124,7 @@ public class GetUpcomingDVDsTask extends GetUpcomingReleaseTask {
 			cal.setTime(dateInMonth);
 			// Only the year and month of the date are sent. Calendar months are zero-based, so 1
 			// is added and March is sent as "3".
-			UpcomingDVDResponse dvdResponse = (UpcomingDVDResponse)dvdClient.getDVDs("YOUR_DVD_API_KEY", cal.get(Calendar.YEAR) + "",( cal.get(Calendar.MONTH )+ 1) + "").execute().body();
+			UpcomingDVDResponse dvdResponse = dvdClient.getDVDs("YOUR_DVD_API_KEY", cal.get(Calendar.YEAR) + "",( cal.get(Calendar.MONTH )+ 1) + "").execute().body();
 			// A null body or null data adds nothing for that month. An IOException is printed and
 			// only that month is skipped.
 			if(dvdResponse != null && dvdResponse.getData() != null) {

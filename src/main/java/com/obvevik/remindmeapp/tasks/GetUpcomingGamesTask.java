@@ -117,7 +117,7 @@ public class GetUpcomingGamesTask extends GetUpcomingReleaseTask {
 		// A set keeps a single entry for games that Game's equals treats as the same.
 		Set<Game> gameSet = new HashSet<>();
 		int offset = 0;
-		int limit = 100;
+		int limit = GiantbombClient.PAGE_SIZE;
 		// numReleases starts at 1 so at least one page is requested. After that it holds the
 		// server's total count. The offset steps by limit, so 250 total results fetches offsets 0,
 		// 100 and 200.
@@ -136,9 +136,6 @@ public class GetUpcomingGamesTask extends GetUpcomingReleaseTask {
 			offset += limit;
 		}
         for(GBReleases gb : GBReleaseList) {
-            Date tomorrow = new Date();
-            tomorrow.setTime(System.currentTimeMillis() + 100 * 1000);
-
             Date releaseDate;
             // A release date that is null or contains "null" counts as missing, and the expected
             // date fields are used instead. Without both an expected year and month, the release

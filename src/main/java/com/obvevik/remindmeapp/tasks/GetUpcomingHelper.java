@@ -59,7 +59,6 @@ public class GetUpcomingHelper {
     }
 
     public static int getLookAheadDays(Activity currActivity) {
-        DateFormat dateFormat = new SimpleDateFormat(URL_DATE_FORMAT);
         Calendar cal = Calendar.getInstance();
         int monthLookAhead = PreferenceManager.getDefaultSharedPreferences(currActivity).getInt("lookAheadMonths", 6);
         cal.add(Calendar.MONTH, monthLookAhead);
