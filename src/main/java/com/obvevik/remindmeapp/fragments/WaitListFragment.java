@@ -39,12 +39,12 @@ import java.util.List;
  * Will display a list of Movies that we will like to find out when they will be released
  */
 public class WaitListFragment extends Fragment {
+    private EditText futureEditText;
+    private CardListView cardListView;
     /**
      * Only created by onCreateView when saved releases exist; otherwise it stays null until the
      * first add creates it.
      */
-    private EditText futureEditText;
-    private CardListView cardListView;
     private CardArrayAdapter arrayAdapter;
     private AdView mAdView;
     private boolean shouldShowAds;

@@ -19,12 +19,10 @@ import com.squareup.picasso.Picasso;
 
 /**
  * Load the poster of the given character.
+ * Fetches the character image from Giantbomb in the background, then loads it with Picasso and
+ * tints backgroundView from its palette.
  */
 public class GetGameCharacterTask extends AsyncTask<ImageView, Void, Void> {
-    /**
-     * Fetches the character image from Giantbomb in the background, then loads it with Picasso and
-     * tints backgroundView from its palette.
-     */
     private Person currPerson;
     private ImageView imageView;
     private ReleaseDetailsActivity currActivity;

@@ -30,12 +30,10 @@ import java.util.List;
 
 /**
  * Load the poster of the given game release.
+ * Fetches game details in the background and updates the release. It then loads the poster and
+ * tints backgroundView from its palette.
  */
 public class GetGamePosterTask extends AsyncTask<ImageView, Void, Void> {
-    /**
-     * Fetches game details in the background and updates the release. It then loads the poster and
-     * tints backgroundView from its palette.
-     */
     private Release currRelease;
     private ImageView imageView;
     private ReleaseDetailsActivity currActivity;
